@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import com.doodlemobile.gamecenter.Platform;
 import com.doodlemobile.gamecenter.billing.Goods;
 import com.doodlemobile.gamecenter.billing.Store;
@@ -41,7 +44,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	private static final int SKU_INDEX[] = {0,1,2,3,4,5};
 	protected final String AD_FREE = "adFree";
 	
-	private float startTime;
+	private long startTime;
 	private RelativeLayout fakeLoading;
 	private View mainLayout;
 	private Rect featrueViewRect;
@@ -173,6 +176,9 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 				break;
 			case HANDLER_BILLING_CREATE:
 				startBilling();
+				break;
+			case HANDLER_BILLING_DESTORY:
+				endBilling();
 				break;
 			default:
 				break;
@@ -481,7 +487,15 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	}
 	
 	
-	public void SaveFile(String filename,String metaDataStr) { }
+	public void SaveFile(String filename,String metaDataStr) {
+		try {
+			FileOutputStream out = openFileOutput(filename, MODE_PRIVATE);
+			out.write(metaDataStr.getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			Log.e(TAG, "SaveFile " + filename, e);
+		}
+	}
 	
 	
 	@Override 

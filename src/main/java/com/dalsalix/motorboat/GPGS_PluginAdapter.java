@@ -136,10 +136,8 @@ public class GPGS_PluginAdapter {
 	}
 
 	public String getCurrRoomParticipantId(int i) {
-		if (mRoom == null || i < 0 || i >= mRoom.getParticipantIds().size()) {
-			return null;
-		}
-		return mRoom.getParticipantIds().get(i);
+		ArrayList<String> ids = mRoom == null ? new ArrayList<String>() : mRoom.getParticipantIds();
+		return i < 0 || i >= ids.size() ? null : ids.get(i);
 	}
 
 	public String getCurrRoomParticipantName(int i) {

@@ -488,10 +488,8 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	
 	
 	public void SaveFile(String filename,String metaDataStr) {
-		try {
-			FileOutputStream out = openFileOutput(filename, MODE_PRIVATE);
+		try (FileOutputStream out = openFileOutput(filename, MODE_PRIVATE)) {
 			out.write(metaDataStr.getBytes("UTF-8"));
-			out.close();
 		} catch (IOException e) {
 			Log.e(TAG, "SaveFile " + filename, e);
 		}

@@ -29,9 +29,9 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	 * These rects are in 800x480 coordinates. MIDDLE1 covers the whole area, and MIDDLE2 is 480
 	 * wide by 75 high along the bottom edge.
 	 */
-	private static  final Rect FEATRURE_VIEW_RECT_MIDDLE1 = new Rect(0, 0, 800, 480);
-	private static  final Rect FEATRURE_VIEW_RECT_MIDDLE2 = new Rect(150, 405, 630, 480);
-	private static  final Rect FEATRURE_VIEW_RECT_MIDDLE3 = new Rect(110, 405, 600, 480);
+	private static  final Rect FEATURE_VIEW_RECT_MIDDLE1 = new Rect(0, 0, 800, 480);
+	private static  final Rect FEATURE_VIEW_RECT_MIDDLE2 = new Rect(150, 405, 630, 480);
+	private static  final Rect FEATURE_VIEW_RECT_MIDDLE3 = new Rect(110, 405, 600, 480);
 	private static String TAG = "GPGS_BaseUtil";
 	private static final String SKU_ID[] = {
 		"riptideracing_199",
@@ -47,7 +47,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	private long startTime;
 	private RelativeLayout fakeLoading;
 	private View mainLayout;
-	private Rect featrueViewRect;
+	private Rect featureViewRect;
 	private String totalStr;
 	protected GPGS_PluginAdapter gpgs_pluginAdapter;
 	private boolean flag = false;
@@ -130,15 +130,15 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	private final int HANDLER_FULL_SCREEN_CLOSE = 1;
 	private final int HANDLER_FEATURE_VIEW_SHOW = 2;
 
-	private final int HANDLER_FEATRUE_VIEW_HIDE = 3;
+	private final int HANDLER_FEATURE_VIEW_HIDE = 3;
 	private final int HANDLER_MOREGAMES = 4;
 	private final int HANDLER_RATING = 5;
 	private final int HANDLER_TOAST = 6;
 	private final int HANDLER_BILLING_CREATE = 7;
-	private final int HANDLER_BILLING_DESTORY = 8;
+	private final int HANDLER_BILLING_DESTROY = 8;
 	private final int HANDLER_FLURRY_SEND = 9;
 	
-	private final int Invivate_Player = 10;
+	private final int HANDLER_INVITE_PLAYER = 10;
 	
 	/**
 	 * This handler is created with the activity, on the thread that builds it. Each internalX
@@ -154,7 +154,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 			switch (msg.what) {
 			
 			case HANDLER_FAKE_LOADING_HIDE:
-				_internalHideFakeloading();
+				_internalHideFakeLoading();
 				break;
 			case HANDLER_FULL_SCREEN_CLOSE:
 				_internalHideFullScreen();
@@ -162,7 +162,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 			case HANDLER_FEATURE_VIEW_SHOW:
 				_internalShowFeatureView();
 				break;
-			case HANDLER_FEATRUE_VIEW_HIDE:
+			case HANDLER_FEATURE_VIEW_HIDE:
 				_internalHideFeatureView();
 				break;
 			case HANDLER_MOREGAMES:
@@ -177,7 +177,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 			case HANDLER_BILLING_CREATE:
 				startBilling();
 				break;
-			case HANDLER_BILLING_DESTORY:
+			case HANDLER_BILLING_DESTROY:
 				endBilling();
 				break;
 			default:
@@ -190,10 +190,10 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 		myHandler.sendEmptyMessage(HANDLER_BILLING_CREATE);
 	}
 	private void internalEndBilling(){
-		myHandler.sendEmptyMessage(HANDLER_BILLING_DESTORY);
+		myHandler.sendEmptyMessage(HANDLER_BILLING_DESTROY);
 	}
 	
-	private void _internalHideFakeloading(){
+	private void _internalHideFakeLoading(){
 		fakeLoading.setVisibility(View.GONE);
 	}
 
@@ -215,9 +215,9 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	
 	private void _internalShowFeatureView(){
 		
-		if(featrueViewRect != null){
+		if(featureViewRect != null){
 			
-			// The platform places the feature view in a fixed area, not in featrueViewRect
+			// The platform places the feature view in a fixed area, not in featureViewRect
 			Message.obtain(Platform.getHandler(),5,11,10,new Rect(350,0,800,75)).sendToTarget();
 			Log.i("UNity", "_internalShowFeatureView");
 
@@ -231,11 +231,11 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 		// Any pos other than 1, 2 or 3 keeps the previous rect. If no rect was ever set, the show
 		// does nothing.
 		if(pos == 1){
-			featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE1;
+			featureViewRect = FEATURE_VIEW_RECT_MIDDLE1;
 		}else if(pos==2){
-			featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE2;
+			featureViewRect = FEATURE_VIEW_RECT_MIDDLE2;
 		}else if(pos==3){
-			featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE3;
+			featureViewRect = FEATURE_VIEW_RECT_MIDDLE3;
 		}
 		
 	
@@ -253,8 +253,8 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 		
 		// The rect is cleared before the hide is posted. A show that is still queued will then
 		// find null and do nothing.
-		featrueViewRect = null;
-		myHandler.sendEmptyMessage(HANDLER_FEATRUE_VIEW_HIDE);
+		featureViewRect = null;
+		myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_HIDE);
 	}
 	
 	private void _internalMoreGames(){

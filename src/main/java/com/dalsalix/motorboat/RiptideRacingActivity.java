@@ -101,7 +101,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 				null);
 
 		addContentView(mainLayout, layoutParams);
-		fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+		fakeLoading = findViewById(R.id.fake_loading);
 
 
 	}

@@ -266,29 +266,25 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	}
 	
 	private void _internalShowTotal(){
-		Toast toast = Toast.makeText(this, totalStr, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(this, totalStr, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void internalShowTotal(String str){
 		 // There is one shared string. Two calls made before the handler runs both show the later
 		 // text.
 		 totalStr = str;
-		myHandler.sendEmptyMessage(HANDLER_TOAST);;
+		myHandler.sendEmptyMessage(HANDLER_TOAST);
 	}
 	
 	private void _internalDirectToMarket() {
-		Intent _intent = new Intent("android.intent.action.VIEW");
-		String urlString = "market://details?id=" + getPackageName();
-		_intent.setData(Uri.parse(urlString));
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 		// startActivity throws when no app handles market links. That case shows a toast instead
 		// of crashing.
 		try {
-			startActivity(_intent);
+			startActivity(intent);
 		} catch (Exception e) {
-			final Toast toast = Toast.makeText(this, "Market Not Work",
-					Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	private Rect featureViewRect;
 	private String totalStr;
 	protected GPGS_PluginAdapter gpgs_pluginAdapter;
-	private boolean flag = false;
+	private boolean initCalled = false;
 	private boolean isSupport = false;
 	protected SharedPreferencesHelper sp;
 	protected int isAdFree;
@@ -339,11 +339,11 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 
 	public boolean Init(){
 		if(gpgs_pluginAdapter.isSupport(UnityPlayer.currentActivity)){
-			// flag makes init run at most once. After that, the method still returns true whenever
+			// initCalled makes init run at most once. After that, the method still returns true whenever
 			// the platform is supported.
-			if (!flag) {
+			if (!initCalled) {
 				gpgs_pluginAdapter.init(UnityPlayer.currentActivity);
-				flag = true;
+				initCalled = true;
 			}
 			return true;
 		}
@@ -355,14 +355,14 @@ public class RiptideRacingActivity extends UnityPlayerActivity {
 	
 	public void InitDefault() {
 		if (gpgs_pluginAdapter.isSupportNotips(UnityPlayer.currentActivity)) {
-			// flag is set even when init fails, so a failed init is never tried again here, or
+			// initCalled is set even when init fails, so a failed init is never tried again here, or
 			// from Init.
-			if (!flag) {
+			if (!initCalled) {
 				if(gpgs_pluginAdapter.init(UnityPlayer.currentActivity))
 				{
 					gpgs_pluginAdapter.signInDefault();
 				}
-				flag = true;
+				initCalled = true;
 			}
 		}
 	}
